@@ -23,7 +23,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
         super(outerInstance, thisObject);
     }
 
-    public Object doCall(Jar jar) {
+    public Object doCall(Jar jar) throws Throwable {
         Object setter$enabled;
         setter$enabled = Boolean.FALSE;
         ScriptBytecodeAdapter.setProperty(setter$enabled, null, jar, "enabled");
