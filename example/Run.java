@@ -27,7 +27,7 @@ public class Run {
             run(args);
         } catch (Throwable failure) {
             System.out.println("FAILURE: " + failure.getMessage());
-            for (Throwable cause = failure.getCause(); cause != null && cause != failure; failure = cause, cause = cause.getCause()) {
+            for (Throwable cause = failure.getCause(); cause != null; cause = cause.getCause()) {
                 System.out.println("> " + cause.getMessage());
             }
             status = 1;
@@ -54,8 +54,9 @@ public class Run {
 
         project.getTasks().forEach(task -> {
             String line = "task " + task.getName() + ": " + (task.getEnabled() ? "enabled" : "disabled");
-            if (task instanceof Jar && ((Jar) task).getManifest().getAttributes().get("Main-Class") != null) {
-                line += ", Main-Class: " + ((Jar) task).getManifest().getAttributes().get("Main-Class");
+            Object mainClass = task instanceof Jar ? ((Jar) task).getManifest().getAttributes().get("Main-Class") : null;
+            if (mainClass != null) {
+                line += ", Main-Class: " + mainClass;
             }
             System.out.println(line);
         });
