@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public final class Utils {
     private static final String START = "<!-- reporters -->";
@@ -29,7 +30,8 @@ public final class Utils {
         if (readme == null) {
             return;
         }
-        final List<String> lines = Files.readAllLines(readme);
+        final String content = Files.readString(readme);
+        final List<String> lines = content.lines().collect(Collectors.toList());
         final int start = lines.indexOf(START);
         final int end = lines.indexOf(END);
         if (start < 0 || end < start) {
@@ -40,7 +42,7 @@ public final class Utils {
             updated.add(" - " + reporter);
         }
         updated.addAll(lines.subList(end, lines.size()));
-        final String ending = Files.readString(readme).endsWith("\n") ? "\n" : "";
+        final String ending = content.endsWith("\n") ? "\n" : "";
         Files.writeString(readme, String.join("\n", updated) + ending);
     }
 }
