@@ -52,7 +52,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
     private static final class Linkage {
         final LinkageError error;
         final Object value;
-        static final AtomicReferenceArray cells = new AtomicReferenceArray(2);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(2);
 
         Linkage(Object obj, LinkageError linkageError) {
             this.value = obj;
@@ -61,7 +61,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
 
         static Linkage keep(int i, Object obj, LinkageError linkageError) {
             cells.compareAndSet(i, null, new Linkage(obj, linkageError));
-            return (Linkage) cells.get(i);
+            return cells.get(i);
         }
 
         Object get() {
@@ -126,7 +126,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
     }
 
     private static Object invokeDoCall(precompiled_SeBjurrGradleShadow$_run_closure1 seBjurrGradleShadowRunClosure1, Jar jar) {
-        Linkage linkage = (Linkage) Linkage.cells.get(0);
+        Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "doCall", 2), null);
@@ -142,7 +142,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
     }
 
     private static MethodHandle bootstrapHandle() {
-        Linkage linkage = (Linkage) Linkage.cells.get(1);
+        Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);

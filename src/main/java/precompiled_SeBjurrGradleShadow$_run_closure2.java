@@ -49,7 +49,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
     private static final class Linkage {
         final LinkageError error;
         final Object value;
-        static final AtomicReferenceArray cells = new AtomicReferenceArray(3);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(3);
 
         Linkage(Object obj, LinkageError linkageError) {
             this.value = obj;
@@ -58,7 +58,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
 
         static Linkage keep(int i, Object obj, LinkageError linkageError) {
             cells.compareAndSet(i, null, new Linkage(obj, linkageError));
-            return (Linkage) cells.get(i);
+            return cells.get(i);
         }
 
         Object get() {
@@ -123,7 +123,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
     }
 
     private static Object invokeWithSourcesJar(precompiled_SeBjurrGradleShadow$_run_closure2 seBjurrGradleShadowRunClosure2) {
-        Linkage linkage = (Linkage) Linkage.cells.get(0);
+        Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withSourcesJar", 2), null);
@@ -139,7 +139,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
     }
 
     private static MethodHandle bootstrapHandle() {
-        Linkage linkage = (Linkage) Linkage.cells.get(1);
+        Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -161,7 +161,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
     }
 
     private static Object invokeWithJavadocJar(precompiled_SeBjurrGradleShadow$_run_closure2 seBjurrGradleShadowRunClosure2) {
-        Linkage linkage = (Linkage) Linkage.cells.get(2);
+        Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withJavadocJar", 2), null);

@@ -45,7 +45,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
     private static final class Linkage {
         final LinkageError error;
         final Object value;
-        static final AtomicReferenceArray cells = new AtomicReferenceArray(2);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(2);
 
         Linkage(Object obj, LinkageError linkageError) {
             this.value = obj;
@@ -54,7 +54,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
 
         static Linkage keep(int i, Object obj, LinkageError linkageError) {
             cells.compareAndSet(i, null, new Linkage(obj, linkageError));
-            return (Linkage) cells.get(i);
+            return cells.get(i);
         }
 
         Object get() {
@@ -106,7 +106,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
     }
 
     private static Object invokeManifest(precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_closure7 seBjurrGradleShadowRunClosure3Closure6Closure7, Closure closure) {
-        Linkage linkage = (Linkage) Linkage.cells.get(0);
+        Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "manifest", 2), null);
@@ -122,7 +122,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
     }
 
     private static MethodHandle bootstrapHandle() {
-        Linkage linkage = (Linkage) Linkage.cells.get(1);
+        Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);

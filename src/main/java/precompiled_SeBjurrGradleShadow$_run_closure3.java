@@ -47,7 +47,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
     private static final class Linkage {
         final LinkageError error;
         final Object value;
-        static final AtomicReferenceArray cells = new AtomicReferenceArray(4);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(4);
 
         Linkage(Object obj, LinkageError linkageError) {
             this.value = obj;
@@ -56,7 +56,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
 
         static Linkage keep(int i, Object obj, LinkageError linkageError) {
             cells.compareAndSet(i, null, new Linkage(obj, linkageError));
-            return (Linkage) cells.get(i);
+            return cells.get(i);
         }
 
         Object get() {
@@ -108,7 +108,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
     }
 
     private static Object invokeFindProperty(precompiled_SeBjurrGradleShadow$_run_closure3 seBjurrGradleShadowRunClosure3, String name) {
-        Linkage linkage = (Linkage) Linkage.cells.get(0);
+        Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", findPropertyType(), "findProperty", 2), null);
@@ -124,7 +124,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
     }
 
     private static MethodHandle bootstrapHandle() {
-        Linkage linkage = (Linkage) Linkage.cells.get(1);
+        Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -146,7 +146,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
     }
 
     private static boolean castToBoolean(Object obj) {
-        Linkage linkage = (Linkage) Linkage.cells.get(2);
+        Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "cast", castToBooleanType(), "()", 0), null);
@@ -166,7 +166,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
     }
 
     private static Object invokeTasks(precompiled_SeBjurrGradleShadow$_run_closure3 seBjurrGradleShadowRunClosure3, Closure closure) {
-        Linkage linkage = (Linkage) Linkage.cells.get(3);
+        Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", tasksType(), "tasks", 2), null);

@@ -47,7 +47,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object getProject(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", 8), null);
@@ -60,12 +60,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -90,7 +90,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object getName(final Object receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(2);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", projectPropertyType(), "name", 0), null);
@@ -103,7 +103,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
@@ -113,7 +113,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object getProjectOfDescription(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(3);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", 8), null);
@@ -126,12 +126,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object getDescription(final Object receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(4);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", projectPropertyType(), "description", 0), null);
@@ -144,7 +144,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
@@ -160,8 +160,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-            cells.compareAndSet(cell, (CallSiteLinkage)null, new CallSiteLinkage(value, error));
-            return (CallSiteLinkage)cells.get(cell);
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {
@@ -206,8 +206,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
                     failure = new NoSuchFieldError(error.getMessage());
                 }
 
-                ((LinkageError)failure).initCause(error.getCause() == null ? error : error.getCause());
-                return (LinkageError)failure;
+                failure.initCause(error.getCause() == null ? error : error.getCause());
+                return failure;
             }
         }
 

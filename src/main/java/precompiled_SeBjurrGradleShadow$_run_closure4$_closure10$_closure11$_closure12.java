@@ -24,10 +24,10 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
 
     public Object doCall(Object it) {
         callClear(getArtifacts(this));
-        invokeArtifact(this, getShadowJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure13(this, ((Closure)this).getThisObject()));
-        invokeSourcesArtifact(this, getSourcesJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure14(this, ((Closure)this).getThisObject()));
-        invokeJavadocArtifact(this, getJavadocJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure15(this, ((Closure)this).getThisObject()));
-        return invokePom(this, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16(this, ((Closure)this).getThisObject()));
+        invokeArtifact(this, getShadowJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure13(this, getThisObject()));
+        invokeSourcesArtifact(this, getSourcesJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure14(this, getThisObject()));
+        invokeJavadocArtifact(this, getJavadocJar(this), new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure15(this, getThisObject()));
+        return invokePom(this, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16(this, getThisObject()));
     }
 
     @Generated
@@ -53,7 +53,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object callClear(final Object receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", clearCallType(), "clear", 0), null);
@@ -65,12 +65,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -95,7 +95,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object getArtifacts(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(2);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "artifacts", 8), null);
@@ -108,7 +108,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
@@ -118,7 +118,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object invokeArtifact(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver, final Object shadowJarArtifact, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(3);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
@@ -131,7 +131,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, shadowJarArtifact, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
@@ -141,7 +141,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object getShadowJar(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(4);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "shadowJar", 8), null);
@@ -154,12 +154,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object invokeSourcesArtifact(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver, final Object sourcesJarArtifact, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(5);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
@@ -172,12 +172,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, sourcesJarArtifact, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object getSourcesJar(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(6);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(6, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "sourcesJar", 8), null);
@@ -190,12 +190,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object invokeJavadocArtifact(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver, final Object javadocJarArtifact, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(7);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(7, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
@@ -208,12 +208,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, javadocJarArtifact, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object getJavadocJar(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(8);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(8, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "javadocJar", 8), null);
@@ -226,12 +226,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static Object invokePom(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(9);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(9, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", pomInvokeType(), "pom", 2), null);
@@ -244,7 +244,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
@@ -265,8 +265,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-            cells.compareAndSet(cell, (CallSiteLinkage)null, new CallSiteLinkage(value, error));
-            return (CallSiteLinkage)cells.get(cell);
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {
@@ -325,8 +325,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
                     failure = new NoSuchFieldError(error.getMessage());
                 }
 
-                ((LinkageError)failure).initCause(error.getCause() == null ? error : error.getCause());
-                return (LinkageError)failure;
+                failure.initCause(error.getCause() == null ? error : error.getCause());
+                return failure;
             }
         }
 

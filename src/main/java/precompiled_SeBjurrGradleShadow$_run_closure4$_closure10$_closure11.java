@@ -24,7 +24,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     public Object doCall(Object it) {
-        return invokeMavenJava(this, MavenPublication.class, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12(this, ((Closure)this).getThisObject()));
+        return invokeMavenJava(this, MavenPublication.class, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12(this, getThisObject()));
     }
 
     @Generated
@@ -50,7 +50,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static Object invokeMavenJava(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11 receiver, final Class publicationType, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", mavenJavaInvokeType(), "mavenJava", 2), null);
@@ -63,12 +63,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, publicationType, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -104,8 +104,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-            cells.compareAndSet(cell, (CallSiteLinkage)null, new CallSiteLinkage(value, error));
-            return (CallSiteLinkage)cells.get(cell);
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {
@@ -164,8 +164,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
                     failure = new NoSuchFieldError(error.getMessage());
                 }
 
-                ((LinkageError)failure).initCause(error.getCause() == null ? error : error.getCause());
-                return (LinkageError)failure;
+                failure.initCause(error.getCause() == null ? error : error.getCause());
+                return failure;
             }
         }
 

@@ -22,7 +22,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
     }
 
     public Object doCall(Object it) {
-        return invokePublishing(this, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10(this, ((Closure)this).getThisObject()));
+        return invokePublishing(this, new precompiled_SeBjurrGradleShadow$_run_closure4$_closure10(this, getThisObject()));
     }
 
     protected MetaClass $getStaticMetaClass() {
@@ -43,7 +43,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
     }
 
     private static Object invokePublishing(final precompiled_SeBjurrGradleShadow$_run_closure4 receiver, final Closure configuration) {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", publishingInvokeType(), "publishing", 2), null);
@@ -56,12 +56,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
             Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
             return result;
         } catch (Throwable t) {
-            throw (RuntimeException)CallSiteLinkage.pass(t);
+            throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteLinkage linkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
@@ -97,8 +97,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
         }
 
         static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-            cells.compareAndSet(cell, (CallSiteLinkage)null, new CallSiteLinkage(value, error));
-            return (CallSiteLinkage)cells.get(cell);
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {
@@ -143,8 +143,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
                     failure = new NoSuchFieldError(error.getMessage());
                 }
 
-                ((LinkageError)failure).initCause(error.getCause() == null ? error : error.getCause());
-                return (LinkageError)failure;
+                failure.initCause(error.getCause() == null ? error : error.getCause());
+                return failure;
             }
         }
 
