@@ -24,10 +24,9 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
     }
 
     public Object doCall(Jar jar) throws Throwable {
-        Object setter$enabled;
-        setter$enabled = Boolean.FALSE;
-        ScriptBytecodeAdapter.setProperty(setter$enabled, null, jar, "enabled");
-        return setter$enabled;
+        Object enabled = Boolean.FALSE;
+        ScriptBytecodeAdapter.setProperty(enabled, null, jar, "enabled");
+        return enabled;
     }
 
     @Generated
@@ -41,9 +40,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
         }
         ClassInfo classInfo = staticClassInfo$;
         if (classInfo == null) {
-            ClassInfo classInfo2 = ClassInfo.getClassInfo(getClass());
-            staticClassInfo$ = classInfo2;
-            classInfo = classInfo2;
+            classInfo = ClassInfo.getClassInfo(getClass());
+            staticClassInfo$ = classInfo;
         }
         return classInfo.getMetaClass();
     }

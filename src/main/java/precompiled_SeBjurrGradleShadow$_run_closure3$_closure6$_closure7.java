@@ -34,9 +34,8 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
         }
         ClassInfo classInfo = staticClassInfo$;
         if (classInfo == null) {
-            ClassInfo classInfo2 = ClassInfo.getClassInfo(getClass());
-            staticClassInfo$ = classInfo2;
-            classInfo = classInfo2;
+            classInfo = ClassInfo.getClassInfo(getClass());
+            staticClassInfo$ = classInfo;
         }
         return classInfo.getMetaClass();
     }

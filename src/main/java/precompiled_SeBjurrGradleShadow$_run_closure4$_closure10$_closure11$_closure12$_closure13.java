@@ -16,9 +16,9 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     public Object doCall(Object it) throws Throwable {
-        Object setter$classifier = null;
-        ScriptBytecodeAdapter.setGroovyObjectProperty(setter$classifier, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure13.class, this, "classifier");
-        return setter$classifier;
+        Object classifier = null;
+        ScriptBytecodeAdapter.setGroovyObjectProperty(classifier, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure13.class, this, "classifier");
+        return classifier;
     }
 
     protected MetaClass $getStaticMetaClass() {

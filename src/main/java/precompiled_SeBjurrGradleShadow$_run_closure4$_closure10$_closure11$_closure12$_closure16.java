@@ -22,11 +22,11 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     public Object doCall(Object it) throws Throwable {
-        Object setter$name = getName(getProject(this));
-        ScriptBytecodeAdapter.setGroovyObjectProperty(setter$name, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class, this, "name");
-        Object setter$description = getDescription(getProjectOfDescription(this));
-        ScriptBytecodeAdapter.setGroovyObjectProperty(setter$description, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class, this, "description");
-        return setter$description;
+        Object name = getName(getProject(this));
+        ScriptBytecodeAdapter.setGroovyObjectProperty(name, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class, this, "name");
+        Object description = getDescription(getProjectOfDescription(this));
+        ScriptBytecodeAdapter.setGroovyObjectProperty(description, precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class, this, "description");
+        return description;
     }
 
     protected MetaClass $getStaticMetaClass() {
@@ -57,8 +57,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -80,13 +79,11 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static MethodType bootstrapType() {
-        MethodType type = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
-        return type;
+        return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
     }
 
     private static MethodType getPropertyType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16.class});
     }
 
     private static Object getName(final Object receiver) {
@@ -100,16 +97,14 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodType projectPropertyType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{Object.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{Object.class});
     }
 
     private static Object getProjectOfDescription(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12$_closure16 receiver) {
@@ -123,8 +118,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -141,8 +135,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }

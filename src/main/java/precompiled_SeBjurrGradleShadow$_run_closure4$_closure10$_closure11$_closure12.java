@@ -62,8 +62,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
             }
         }
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -85,13 +84,11 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static MethodType bootstrapType() {
-        MethodType type = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
-        return type;
+        return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
     }
 
     private static MethodType clearCallType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{Object.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{Object.class});
     }
 
     private static Object getArtifacts(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
@@ -105,16 +102,14 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodType getPropertyType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class});
     }
 
     private static Object invokeArtifact(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver, final Object shadowJarArtifact, final Closure configuration) {
@@ -128,16 +123,14 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, shadowJarArtifact, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, shadowJarArtifact, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodType artifactInvokeType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class, Object.class, Closure.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class, Object.class, Closure.class});
     }
 
     private static Object getShadowJar(final precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12 receiver) {
@@ -151,8 +144,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -169,8 +161,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, sourcesJarArtifact, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, sourcesJarArtifact, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -187,8 +178,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -205,8 +195,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, javadocJarArtifact, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, javadocJarArtifact, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -223,8 +212,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -241,16 +229,14 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
     private static MethodType pomInvokeType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class, Closure.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11$_closure12.class, Closure.class});
     }
 
     // Lazily linked call sites, one cell per site; the first stored result (or failure) wins.

@@ -60,8 +60,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, publicationType, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, publicationType, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -83,13 +82,11 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
     }
 
     private static MethodType bootstrapType() {
-        MethodType type = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
-        return type;
+        return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
     }
 
     private static MethodType mavenJavaInvokeType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11.class, Class.class, Closure.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_closure11.class, Class.class, Closure.class});
     }
 
     // Lazily linked call sites, one cell per site; the first stored result (or failure) wins.

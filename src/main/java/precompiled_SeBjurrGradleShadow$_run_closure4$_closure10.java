@@ -53,8 +53,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10 exte
         }
 
         try {
-            Object result = ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
-            return result;
+            return ((CallSite)linkage.get()).getTarget().invokeExact(receiver, configuration);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -76,13 +75,11 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10 exte
     }
 
     private static MethodType bootstrapType() {
-        MethodType type = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
-        return type;
+        return MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class, Integer.TYPE});
     }
 
     private static MethodType publicationsInvokeType() {
-        MethodType type = MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10.class, Closure.class});
-        return type;
+        return MethodType.methodType(Object.class, new Class[]{precompiled_SeBjurrGradleShadow$_run_closure4$_closure10.class, Closure.class});
     }
 
     // Lazily linked call sites, one cell per site; the first stored result (or failure) wins.

@@ -64,20 +64,17 @@ public class precompiled_SeBjurrGradleShadow extends DefaultScript {
     }
 
     private static MethodHandle bootstrapHandle() {
-        MethodHandle bootstrap;
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                bootstrap = MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType());
-                linkage = CallSiteLinkage.keep(1, bootstrap, null);
+                linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
                 linkage = CallSiteLinkage.keep(1, null, e);
             }
         }
-        bootstrap = (MethodHandle)linkage.get();
-        return bootstrap;
+        return (MethodHandle)linkage.get();
     }
 
     private static MethodType bootstrapType() {

@@ -122,7 +122,6 @@ public class precompiled_SeBjurrGradleViolationsReadme extends DefaultScript {
     }
 
     private static MethodHandle bootstrapHandle() {
-        MethodHandle bootstrap;
         // Cell 1 holds the bootstrap MethodHandle itself, not a CallSite. Every link goes through
         // here first, so a failed lookup makes every call site in this class fail with the same
         // cached error.
@@ -131,16 +130,14 @@ public class precompiled_SeBjurrGradleViolationsReadme extends DefaultScript {
             try {
                 // The looked-up type has to match bootstrapType exactly, or findStatic throws
                 // NoSuchMethodException.
-                bootstrap = MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType());
-                linkage = CallSiteLinkage.keep(1, bootstrap, null);
+                linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(IndyInterface.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 linkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
                 linkage = CallSiteLinkage.keep(1, null, e);
             }
         }
-        bootstrap = (MethodHandle)linkage.get();
-        return bootstrap;
+        return (MethodHandle)linkage.get();
     }
 
     /**
