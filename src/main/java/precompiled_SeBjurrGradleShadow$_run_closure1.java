@@ -127,7 +127,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "doCall", 2), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "doCall", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(0, null, e);
             }

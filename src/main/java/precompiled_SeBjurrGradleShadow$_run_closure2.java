@@ -125,7 +125,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withSourcesJar", 2), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withSourcesJar", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(0, null, e);
             }
@@ -163,7 +163,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withJavadocJar", 2), null);
+                linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "withJavadocJar", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(2, null, e);
             }

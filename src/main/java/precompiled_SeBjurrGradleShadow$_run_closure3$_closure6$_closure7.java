@@ -108,7 +108,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6$_clos
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "manifest", 2), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", siteType(), "manifest", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(0, null, e);
             }

@@ -110,7 +110,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", findPropertyType(), "findProperty", 2), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", findPropertyType(), "findProperty", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(0, null, e);
             }
@@ -168,7 +168,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", tasksType(), "tasks", 2), null);
+                linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", tasksType(), "tasks", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = Linkage.keep(3, null, e);
             }

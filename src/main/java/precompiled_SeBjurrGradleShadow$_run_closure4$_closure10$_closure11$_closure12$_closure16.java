@@ -50,7 +50,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", 8), null);
+                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(0, null, failure);
             }
@@ -111,7 +111,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", 8), null);
+                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "project", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(3, null, failure);
             }

@@ -95,7 +95,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "artifacts", 8), null);
+                linkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "artifacts", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(2, null, failure);
             }
@@ -116,7 +116,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
+                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(3, null, failure);
             }
@@ -137,7 +137,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "shadowJar", 8), null);
+                linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "shadowJar", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(4, null, failure);
             }
@@ -154,7 +154,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
+                linkage = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(5, null, failure);
             }
@@ -171,7 +171,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(6, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "sourcesJar", 8), null);
+                linkage = CallSiteLinkage.keep(6, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "sourcesJar", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(6, null, failure);
             }
@@ -188,7 +188,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(7, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", 2), null);
+                linkage = CallSiteLinkage.keep(7, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", artifactInvokeType(), "artifact", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(7, null, failure);
             }
@@ -205,7 +205,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(8, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "javadocJar", 8), null);
+                linkage = CallSiteLinkage.keep(8, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "getProperty", getPropertyType(), "javadocJar", IndyInterface.IMPLICIT_THIS), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(8, null, failure);
             }
@@ -222,7 +222,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(9, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", pomInvokeType(), "pom", 2), null);
+                linkage = CallSiteLinkage.keep(9, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", pomInvokeType(), "pom", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(9, null, failure);
             }

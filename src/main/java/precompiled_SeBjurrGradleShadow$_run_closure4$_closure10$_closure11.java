@@ -53,7 +53,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4$_closure10$_clo
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", mavenJavaInvokeType(), "mavenJava", 2), null);
+                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", mavenJavaInvokeType(), "mavenJava", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(0, null, failure);
             }

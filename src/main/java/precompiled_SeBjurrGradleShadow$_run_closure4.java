@@ -46,7 +46,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure4 extends Closure
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", publishingInvokeType(), "publishing", 2), null);
+                linkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", publishingInvokeType(), "publishing", IndyInterface.THIS_CALL), null);
             } catch (LinkageError failure) {
                 linkage = CallSiteLinkage.keep(0, null, failure);
             }

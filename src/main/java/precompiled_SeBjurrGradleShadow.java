@@ -125,7 +125,7 @@ public class precompiled_SeBjurrGradleShadow extends DefaultScript {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "java", 2), null);
+                linkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "java", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = CallSiteLinkage.keep(3, null, e);
             }
@@ -153,7 +153,7 @@ public class precompiled_SeBjurrGradleShadow extends DefaultScript {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "afterEvaluate", 2), null);
+                linkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "afterEvaluate", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = CallSiteLinkage.keep(4, null, e);
             }
@@ -174,7 +174,7 @@ public class precompiled_SeBjurrGradleShadow extends DefaultScript {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "afterEvaluate", 2), null);
+                linkage = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "invoke", closureCallType(), "afterEvaluate", IndyInterface.THIS_CALL), null);
             } catch (LinkageError e) {
                 linkage = CallSiteLinkage.keep(5, null, e);
             }
