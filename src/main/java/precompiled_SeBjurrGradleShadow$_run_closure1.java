@@ -72,12 +72,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
 
         static Object site(MethodHandle methodHandle, Object... objArr) {
             try {
-                Object invokeWithArguments = methodHandle.invokeWithArguments(objArr);
-                if (invokeWithArguments instanceof CallSite) {
-                    if (!((CallSite) invokeWithArguments).getTarget().type().equals(objArr[2])) {
+                Object site = methodHandle.invokeWithArguments(objArr);
+                if (site instanceof CallSite) {
+                    if (!((CallSite) site).getTarget().type().equals(objArr[2])) {
                         throw new WrongMethodTypeException();
                     }
-                    return invokeWithArguments;
+                    return site;
                 }
                 throw new ClassCastException();
             } catch (Error e) {
@@ -104,18 +104,18 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
             if (reflectiveOperationException.getCause() instanceof LinkageError) {
                 return (LinkageError) reflectiveOperationException.getCause();
             }
-            IncompatibleClassChangeError incompatibleClassChangeError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            IncompatibleClassChangeError error = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
             if (reflectiveOperationException instanceof IllegalAccessException) {
-                incompatibleClassChangeError = new IllegalAccessError(reflectiveOperationException.getMessage());
+                error = new IllegalAccessError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchMethodException) {
-                incompatibleClassChangeError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+                error = new NoSuchMethodError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchFieldException) {
-                incompatibleClassChangeError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+                error = new NoSuchFieldError(reflectiveOperationException.getMessage());
             }
-            incompatibleClassChangeError.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
-            return incompatibleClassChangeError;
+            error.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
+            return error;
         }
 
         static <T extends Throwable> RuntimeException pass(Throwable th) throws T {
@@ -123,7 +123,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
         }
     }
 
-    private static Object invokeDoCall(precompiled_SeBjurrGradleShadow$_run_closure1 seBjurrGradleShadowRunClosure1, Jar jar) {
+    private static Object invokeDoCall(precompiled_SeBjurrGradleShadow$_run_closure1 receiver, Jar jar) {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -133,7 +133,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure1 extends Closure
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure1, jar);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver, jar);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }

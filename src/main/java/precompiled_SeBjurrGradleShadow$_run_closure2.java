@@ -70,12 +70,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
 
         static Object site(MethodHandle methodHandle, Object... objArr) {
             try {
-                Object invokeWithArguments = methodHandle.invokeWithArguments(objArr);
-                if (invokeWithArguments instanceof CallSite) {
-                    if (!((CallSite) invokeWithArguments).getTarget().type().equals(objArr[2])) {
+                Object site = methodHandle.invokeWithArguments(objArr);
+                if (site instanceof CallSite) {
+                    if (!((CallSite) site).getTarget().type().equals(objArr[2])) {
                         throw new WrongMethodTypeException();
                     }
-                    return invokeWithArguments;
+                    return site;
                 }
                 throw new ClassCastException();
             } catch (Error e) {
@@ -102,18 +102,18 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
             if (reflectiveOperationException.getCause() instanceof LinkageError) {
                 return (LinkageError) reflectiveOperationException.getCause();
             }
-            IncompatibleClassChangeError incompatibleClassChangeError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            IncompatibleClassChangeError error = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
             if (reflectiveOperationException instanceof IllegalAccessException) {
-                incompatibleClassChangeError = new IllegalAccessError(reflectiveOperationException.getMessage());
+                error = new IllegalAccessError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchMethodException) {
-                incompatibleClassChangeError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+                error = new NoSuchMethodError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchFieldException) {
-                incompatibleClassChangeError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+                error = new NoSuchFieldError(reflectiveOperationException.getMessage());
             }
-            incompatibleClassChangeError.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
-            return incompatibleClassChangeError;
+            error.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
+            return error;
         }
 
         static <T extends Throwable> RuntimeException pass(Throwable th) throws T {
@@ -121,7 +121,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
         }
     }
 
-    private static Object invokeWithSourcesJar(precompiled_SeBjurrGradleShadow$_run_closure2 seBjurrGradleShadowRunClosure2) {
+    private static Object invokeWithSourcesJar(precompiled_SeBjurrGradleShadow$_run_closure2 receiver) {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -131,7 +131,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure2);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
@@ -159,7 +159,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
         return MethodType.methodType(Object.class, precompiled_SeBjurrGradleShadow$_run_closure2.class);
     }
 
-    private static Object invokeWithJavadocJar(precompiled_SeBjurrGradleShadow$_run_closure2 seBjurrGradleShadowRunClosure2) {
+    private static Object invokeWithJavadocJar(precompiled_SeBjurrGradleShadow$_run_closure2 receiver) {
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -169,7 +169,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure2 extends Closure
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure2);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }

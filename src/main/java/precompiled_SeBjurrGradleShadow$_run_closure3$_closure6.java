@@ -66,12 +66,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 exten
 
         static Object site(MethodHandle methodHandle, Object... objArr) {
             try {
-                Object invokeWithArguments = methodHandle.invokeWithArguments(objArr);
-                if (invokeWithArguments instanceof CallSite) {
-                    if (!((CallSite) invokeWithArguments).getTarget().type().equals(objArr[2])) {
+                Object site = methodHandle.invokeWithArguments(objArr);
+                if (site instanceof CallSite) {
+                    if (!((CallSite) site).getTarget().type().equals(objArr[2])) {
                         throw new WrongMethodTypeException();
                     }
-                    return invokeWithArguments;
+                    return site;
                 }
                 throw new ClassCastException();
             } catch (Error e) {
@@ -85,18 +85,18 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 exten
             if (reflectiveOperationException.getCause() instanceof LinkageError) {
                 return (LinkageError) reflectiveOperationException.getCause();
             }
-            IncompatibleClassChangeError incompatibleClassChangeError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            IncompatibleClassChangeError error = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
             if (reflectiveOperationException instanceof IllegalAccessException) {
-                incompatibleClassChangeError = new IllegalAccessError(reflectiveOperationException.getMessage());
+                error = new IllegalAccessError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchMethodException) {
-                incompatibleClassChangeError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+                error = new NoSuchMethodError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchFieldException) {
-                incompatibleClassChangeError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+                error = new NoSuchFieldError(reflectiveOperationException.getMessage());
             }
-            incompatibleClassChangeError.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
-            return incompatibleClassChangeError;
+            error.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
+            return error;
         }
 
         static <T extends Throwable> RuntimeException pass(Throwable th) throws T {
@@ -104,7 +104,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 exten
         }
     }
 
-    private static Object invokeShadowJar(precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 seBjurrGradleShadowRunClosure3Closure6, Closure closure) {
+    private static Object invokeShadowJar(precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 receiver, Closure closure) {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -114,7 +114,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3$_closure6 exten
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure3Closure6, closure);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver, closure);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }

@@ -68,12 +68,12 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
 
         static Object site(MethodHandle methodHandle, Object... objArr) {
             try {
-                Object invokeWithArguments = methodHandle.invokeWithArguments(objArr);
-                if (invokeWithArguments instanceof CallSite) {
-                    if (!((CallSite) invokeWithArguments).getTarget().type().equals(objArr[2])) {
+                Object site = methodHandle.invokeWithArguments(objArr);
+                if (site instanceof CallSite) {
+                    if (!((CallSite) site).getTarget().type().equals(objArr[2])) {
                         throw new WrongMethodTypeException();
                     }
-                    return invokeWithArguments;
+                    return site;
                 }
                 throw new ClassCastException();
             } catch (Error e) {
@@ -87,18 +87,18 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
             if (reflectiveOperationException.getCause() instanceof LinkageError) {
                 return (LinkageError) reflectiveOperationException.getCause();
             }
-            IncompatibleClassChangeError incompatibleClassChangeError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            IncompatibleClassChangeError error = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
             if (reflectiveOperationException instanceof IllegalAccessException) {
-                incompatibleClassChangeError = new IllegalAccessError(reflectiveOperationException.getMessage());
+                error = new IllegalAccessError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchMethodException) {
-                incompatibleClassChangeError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+                error = new NoSuchMethodError(reflectiveOperationException.getMessage());
             }
             if (reflectiveOperationException instanceof NoSuchFieldException) {
-                incompatibleClassChangeError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+                error = new NoSuchFieldError(reflectiveOperationException.getMessage());
             }
-            incompatibleClassChangeError.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
-            return incompatibleClassChangeError;
+            error.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
+            return error;
         }
 
         static <T extends Throwable> RuntimeException pass(Throwable th) throws T {
@@ -106,7 +106,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
         }
     }
 
-    private static Object invokeFindProperty(precompiled_SeBjurrGradleShadow$_run_closure3 seBjurrGradleShadowRunClosure3, String name) {
+    private static Object invokeFindProperty(precompiled_SeBjurrGradleShadow$_run_closure3 receiver, String name) {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -116,7 +116,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure3, name);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver, name);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
@@ -164,7 +164,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
         return MethodType.methodType(Boolean.TYPE, Object.class);
     }
 
-    private static Object invokeTasks(precompiled_SeBjurrGradleShadow$_run_closure3 seBjurrGradleShadowRunClosure3, Closure closure) {
+    private static Object invokeTasks(precompiled_SeBjurrGradleShadow$_run_closure3 receiver, Closure closure) {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -174,7 +174,7 @@ public final class precompiled_SeBjurrGradleShadow$_run_closure3 extends Closure
             }
         }
         try {
-            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(seBjurrGradleShadowRunClosure3, closure);
+            return (Object) ((CallSite) linkage.get()).getTarget().invokeExact(receiver, closure);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
